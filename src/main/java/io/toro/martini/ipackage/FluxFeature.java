@@ -30,7 +30,7 @@ public final class FluxFeature implements Feature
         this.owningPackage = Objects.requireNonNull(owningPackage, "owningPackage is null");
         this.fluxLoader = Objects.requireNonNull(fluxLoader, "fluxLoader is null");
         this.fluxManager = Objects.requireNonNull(fluxManager, "fluxManager is null");
-        this.contextService = Objects.requireNonNull(contextService, "fluxManager is null");
+        this.contextService = Objects.requireNonNull(contextService, "contextService is null");
     }
 
     public FluxLoader getFluxLoader()

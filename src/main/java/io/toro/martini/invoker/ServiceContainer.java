@@ -1,0 +1,5 @@
+package io.toro.martini.invoker;
+
+public record ServiceContainer(String name)
+{
+}

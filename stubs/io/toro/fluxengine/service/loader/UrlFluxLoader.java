@@ -42,7 +42,7 @@ public final class UrlFluxLoader implements FluxLoader
     public Optional<Path> getFluxPath(String namespace)
     {
         Optional<Path> path = parent == null ? Optional.empty() : parent.getFluxPath(namespace);
-        return path.isPresent() ? path : Optional.of(directory.resolve(namespace + ".flux")).filter(Files::isRegularFile);
+        return path.isPresent() ? path : ownPath(namespace);
     }
 
     @Override
@@ -50,11 +50,11 @@ public final class UrlFluxLoader implements FluxLoader
             throws InvalidFluxDefinitionException
     {
         Optional<Flux> flux = parent == null ? Optional.empty() : parent.getFlux(namespace);
-        Path path = directory.resolve(namespace + ".flux");
-        if (flux.isPresent() || !Files.isRegularFile(path)) {
+        Optional<Path> path = flux.isPresent() ? Optional.empty() : ownPath(namespace);
+        if (path.isEmpty()) {
             return flux;
         }
-        try (InputStream inputStream = Files.newInputStream(path)) {
+        try (InputStream inputStream = Files.newInputStream(path.get())) {
             return Optional.of(parse(inputStream));
         } catch (IOException e) {
             throw new InvalidFluxDefinitionException(e);
@@ -83,5 +83,10 @@ public final class UrlFluxLoader implements FluxLoader
         } catch (IOException e) {
             throw new InvalidFluxDefinitionException(e);
         }
+    }
+
+    private Optional<Path> ownPath(String namespace)
+    {
+        return Optional.of(directory.resolve(namespace + ".flux")).filter(Files::isRegularFile);
     }
 }

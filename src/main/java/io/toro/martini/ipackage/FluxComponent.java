@@ -68,10 +68,8 @@ final class FluxComponent extends PackageComponent
         Collection<MartiniPackage> parentPackages = martiniPackage.getParentPackages();
         if (!parentPackages.isEmpty()) {
             // Parent loaders are consulted in the order getParentPackages returns them.
-            List<FluxLoader> loaders = parentPackages.stream().map(pckg -> {
-                FluxFeature feature = pckg.getFeature(FluxFeature.class);
-                return feature.getFluxLoader();
-            }).collect(Collectors.toList());
+            List<FluxLoader> loaders = parentPackages.stream().map(pckg -> pckg.getFeature(FluxFeature.class).getFluxLoader())
+                    .collect(Collectors.toList());
             fluxLoader = new CompositeFluxLoader(loaders);
         }
 
